@@ -190,6 +190,7 @@ public class PXConnectApp
         try
         {
             newParent.copyFromWithNewName( file, alias, status );
+            notifyContentChanged();
         }
         catch (DeviceException e)
         {

@@ -6,7 +6,6 @@ import com.ti.eps.pxconnect.app.DeviceFileNotFoundException;
 import com.ti.eps.pxconnect.app.DeviceFileXferException;
 import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.MkDirException;
-import com.ti.eps.pxconnect.app.PXStatus;
 import com.ti.eps.pxconnect.app.RenameFileException;
 import com.ti.eps.util.FileCopy;
 import com.ti.et.education.commproxy.INodeID;
@@ -68,7 +67,7 @@ public class MockNavnetConnectivityAPI implements IConnectivityAPI {
     public void installOS(INodeID node, String osFileFullPath, ProgressStatus status) {
     }
     
-    public void installDictionary(DeviceAddress address, String osFileFullPath, PXStatus status) {
+    public void installDictionary(INodeID address, String osFileFullPath, ProgressStatus status) {
     }
 
     @Override

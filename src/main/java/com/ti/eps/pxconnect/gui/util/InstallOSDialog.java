@@ -126,6 +126,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
                 .getString(resKeyCancel));
         final JButton continueButton = new JButton(ResourceManagement.getRes()
                 .getString(resKeyContinue));
+        continueButton.setEnabled(false);
         JLabel installOSForAll = new JLabel("");
         boolean transferToolAvailable = false;
         
@@ -373,7 +374,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
         // Get the devices that is currently selected
         public INodeID getSelected() {
             // Each radio button's action command is node.toString(), so this map turns the
-            // selected button back into its node. The map is filled only in the constructor.
+            // selected button back into its node.
             return stringToNodeID.get(radioBtnGrp.getSelection()
                     .getActionCommand());
         }
@@ -537,6 +538,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
         public void addNode(INodeID node) {
             // New nodes are appended without the NavNet filter that the constructor applies.
             connectedDevices.add(node);
+            stringToNodeID.put(node.toString(), node);
             fireTableDataChanged();
         }
     }

@@ -1,0 +1,7 @@
+package com.ti.eps.pxconnect.app;
+
+import java.util.EventListener;
+
+public interface DeviceNonResponsiveListener extends EventListener {
+    void deviceNonResponsive();
+}

@@ -1,0 +1,5 @@
+package com.ti.eps.pxconnect.app;
+
+public interface IPXConnectContentListener {
+    void iPXConnectContentChanged();
+}
