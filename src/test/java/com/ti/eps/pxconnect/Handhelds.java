@@ -15,14 +15,14 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * A copy of the sample handhelds of stubs/handhelds in a new folder, which is also the user's
- * home; the link and the app are started on it as the start does. Each test class runs in its own
+ * A copy of the sample handhelds of stubs/handhelds in a new folder, and a new user's home; the
+ * link and the app are started on them as the start does. Each test class runs in its own
  * JVM (see pom.xml), so each gets its own copy.
  */
 public final class Handhelds {
     public static File folder;
 
-    /** The copy, with the link pointed at it; nothing started. */
+    /** The copy and the home, with the link and the user's settings pointed at them; nothing started. */
     public static File copy() throws IOException {
         folder = Files.createTempDirectory("handhelds").toFile();
         Path from = new File("stubs/handhelds").toPath();
@@ -35,7 +35,7 @@ public final class Handhelds {
             }
         }
         System.setProperty("navnet.handhelds", folder.getPath());
-        System.setProperty("user.home", folder.getPath());
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         return folder;
     }
 
