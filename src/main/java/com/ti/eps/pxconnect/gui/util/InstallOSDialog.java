@@ -54,6 +54,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -536,10 +537,12 @@ public class InstallOSDialog extends JDialog implements WindowListener,
 
         // Add the node to the table
         public void addNode(INodeID node) {
-            // New nodes are appended without the NavNet filter that the constructor applies.
-            connectedDevices.add(node);
-            stringToNodeID.put(node.toString(), node);
-            fireTableDataChanged();
+            // Only NavNet handheld nodes are listed, as in the constructor.
+            if (node instanceof NavNetNodeID) {
+                connectedDevices.add(node);
+                stringToNodeID.put(node.toString(), node);
+                fireTableDataChanged();
+            }
         }
     }
 
@@ -569,14 +572,16 @@ public class InstallOSDialog extends JDialog implements WindowListener,
 
     }
 
-    // Add the new node to our model
-    public void nodeConnected(INodeID nodeID) {
-        devicesTblModel.addNode(nodeID);
+    // Add the new node to our model, on the Swing thread that reads and paints it
+    public void nodeConnected(final INodeID nodeID) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { devicesTblModel.addNode(nodeID); } });
     }
 
-    // Remove the node from our model
-    public void nodeDisconnected(INodeID nodeID) {
-        devicesTblModel.removeNode(nodeID);
+    // Remove the node from our model, on the Swing thread that reads and paints it
+    public void nodeDisconnected(final INodeID nodeID) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { devicesTblModel.removeNode(nodeID); } });
     }   
     
     // This class is used to render the first column showing the radio buttons and the device icons 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ti.eps.pxconnect.Handhelds;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.navnetcommproxy.NavNetNodeID;
 import com.ti.et.navnetcommproxy.ProgressStatus;
 
@@ -20,6 +21,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -78,26 +80,33 @@ public class InstallOSDialogTest {
         return dialog.get();
     }
 
-    /** The dialog lists the handhelds, follows plugging, enables Continue on a selection, installs, and Cancel closes it. */
+    /**
+     * The dialog lists the handhelds, follows plugging on the Swing thread, enables Continue on a
+     * selection, installs on a handheld plugged in while it is open, and Cancel closes it.
+     */
     @Test
     public void dialogInstallsOnTheChosenHandheld() throws Exception {
         InstallOSDialog dialog = open();
         JTable table = find(dialog, JTable.class, null);
+        AtomicBoolean offSwingThread = new AtomicBoolean();
+        table.getModel().addTableModelListener(e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
         assertEquals(2, table.getRowCount());
         int row = ((JRadioButton) table.getValueAt(0, 0)).getText().startsWith("Sample Colour") ? 0 : 1;
         assertEquals("Sample Colour CAS 0001", ((JRadioButton) table.getValueAt(row, 0)).getText());
         assertEquals(".tco 3.1.0", table.getValueAt(row, 1));
 
+        dialog.nodeConnected(new INodeID() { });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("only handheld nodes are listed", 2, table.getRowCount());
         File third = Handhelds.file("Third.properties");
         Files.write(third.toPath(), "name=Third\nelectronicId=ABCDEF9999\nversion=2.0.1\n".getBytes());
         Handhelds.waitFor(() -> table.getRowCount() == 3);
-        third.delete();
-        Handhelds.waitFor(() -> table.getRowCount() == 2);
+        assertFalse(offSwingThread.get());
 
         JButton continueButton = find(dialog, JButton.class, "Continue");
         assertFalse(continueButton.isEnabled());
         SwingUtilities.invokeAndWait(() -> {
-            table.setRowSelectionInterval(row, row);
+            table.setRowSelectionInterval(2, 2);
             table.paintImmediately(table.getBounds());
         });
         assertTrue(continueButton.isEnabled());
@@ -110,6 +119,8 @@ public class InstallOSDialogTest {
         JOptionPane message = showing(JOptionPane.class);
         assertEquals("The OS was installed.", message.getMessage());
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
+        third.delete();
+        Handhelds.waitFor(() -> table.getRowCount() == 2);
 
         SwingUtilities.invokeAndWait(find(dialog, JButton.class, "Cancel")::doClick);
         assertFalse(dialog.isDisplayable());
