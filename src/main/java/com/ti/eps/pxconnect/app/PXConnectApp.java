@@ -298,9 +298,12 @@ public class PXConnectApp
         catch (NodeNotResponsiveException e)
         {
             status.setError(e.getMessage());
-            // The node passed in may differ from the selected device, but the selected device is
-            // the one marked non-responsive.
-            connectedDevice().setNonResponsive();
+            // The device of the node passed in, which may differ from the selected one, is the one
+            // marked non-responsive.
+            PXDevice device = addressToPXDevice.get(node);
+            if (null != device) {
+                device.setNonResponsive();
+            }
         } catch (NodeCommException e) {
             status.setError(e.getMessage());
         } finally{
@@ -629,7 +632,7 @@ public class PXConnectApp
 	}
 
     @Override
-    public void nodeConnected(INodeID nodeID) {
+    public synchronized void nodeConnected(INodeID nodeID) {
         // A repeated connect event for a node that is already mapped is logged, and the existing
         // PXDevice is kept. Listeners are still notified.
         if (addressToPXDevice.containsKey(nodeID)) {

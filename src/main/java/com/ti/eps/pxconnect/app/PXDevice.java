@@ -22,7 +22,7 @@ public class PXDevice implements IPXDevice {
 	public static final Logger LOG = Logger.getLogger(IPXDevice.class.getName());
 
 	private IPXFile mRoot; // cache of the root folder
-	private boolean mResponsive;
+	private volatile boolean mResponsive;
 
 	/*
 	 * node id of the connected device, null when no node is attached
@@ -121,6 +121,13 @@ public class PXDevice implements IPXDevice {
 		}
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Equal devices share the electronic id, so the hash goes by it too.
+		String electronicID = getElectronicID();
+		return electronicID != null ? electronicID.hashCode() : 0;
 	}
 	
 	@Override
@@ -329,9 +336,9 @@ public class PXDevice implements IPXDevice {
 		}
 		Version ver = getOSVersion();
 		if(ver!=null){
-			// Both parts must be at or below 1.7 to deny folders, so 1.7 and 0.9 deny, while 1.8
-			// and 2.0 allow; note 0.9 and 1.5 also deny. An unknown version also denies.
-			if(ver.getMajor() <= NO_FOLDER_SUPPORT_VER_MAJ && ver.getMinor() <= NO_FOLDER_SUPPORT_VER_MIN)
+			// Versions up to 1.7 deny folders, so 1.7, 1.5 and 0.9 deny, while 1.8 and 2.0 allow.
+			// An unknown version also denies.
+			if(ver.getMajor() < NO_FOLDER_SUPPORT_VER_MAJ || (ver.getMajor() == NO_FOLDER_SUPPORT_VER_MAJ && ver.getMinor() <= NO_FOLDER_SUPPORT_VER_MIN))
 				return false;
 			else
 				return true;
