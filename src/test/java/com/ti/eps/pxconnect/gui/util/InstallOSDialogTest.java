@@ -101,7 +101,6 @@ public class InstallOSDialogTest {
         File third = Handhelds.file("Third.properties");
         Files.write(third.toPath(), "name=Third\nelectronicId=ABCDEF9999\nversion=2.0.1\n".getBytes());
         Handhelds.waitFor(() -> table.getRowCount() == 3);
-        assertFalse(offSwingThread.get());
 
         JButton continueButton = find(dialog, JButton.class, "Continue");
         assertFalse(continueButton.isEnabled());
@@ -121,6 +120,7 @@ public class InstallOSDialogTest {
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
         third.delete();
         Handhelds.waitFor(() -> table.getRowCount() == 2);
+        assertFalse(offSwingThread.get());
 
         SwingUtilities.invokeAndWait(find(dialog, JButton.class, "Cancel")::doClick);
         assertFalse(dialog.isDisplayable());
