@@ -67,7 +67,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
     private static final long serialVersionUID = 1L;
     private static final String resKeyTitle = "InstallOS.Dialog.Title";
     private static final String resKeySelectHandheld = "InstallOS.Dialog.SelectHandheld";
-    private static final String resKeyInstallHandeldForAll = "InstallOS.Dialog.InstallHandheldForAll";
+    private static final String resKeyInstallHandheldForAll = "InstallOS.Dialog.InstallHandheldForAll";
     private static final String resKeyCancel = "Prompt.Cancel";
     private static final String resKeyContinue = "Eula.cont_button";
     private static final String resKeyDeviceIcon = "InstallOS.Dialog.deviceIcon";
@@ -86,7 +86,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
     private final String osVersionColName;
 
     private final int DEVICE_COL = 0;
-    private final int OS_VERSION = 1;
+    private final int OS_VERSION_COL = 1;
     private final int DIALOG_WIDTH = 500;
     private final int DIALOG_HEIGHT = 500;
     private final int TABLE_WIDTH = 100;
@@ -145,7 +145,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
             installOSForAll = new JLabel(
                     "<html><font size=\"3\" color=\"#0000FF\"><u>"
                             + ResourceManagement.getRes().getString(
-                                    resKeyInstallHandeldForAll)
+                                    resKeyInstallHandheldForAll)
                             + "</u></font></html>", null, JLabel.LEFT);
 
 	        installOSForAll.addMouseListener(new MouseAdapter(){
@@ -163,15 +163,14 @@ public class InstallOSDialog extends JDialog implements WindowListener,
 	        				Method getInstanceMethod = transferToolClass.getMethod("getInstance");
 	        				Class<?>[] paramTypes = {int.class, String[].class};
 	        				Method launchTransferToolMethod = transferToolClass.getMethod("launchTransferToolInMode", paramTypes);
-	        				Object[] args = null;
 	        				// getInstance is static, so it is invoked with a null receiver and no
 	        				// arguments.
-	        				Object transferToolInstance = getInstanceMethod.invoke(null, args);
+	        				Object transferToolInstance = getInstanceMethod.invoke(null);
 	        				// The argument order must match launchTransferToolInMode(int,
 	        				// String[]). The mode is TT_INSTALL_OS_MODE (2), and params holds, in
 	        				// order, the title, the accept text, the mnemonic and the add-files
 	        				// text.
-	        				Object[] launchTransferToolParams = {new Integer(TT_INSTALL_OS_MODE), params}; 
+	        				Object[] launchTransferToolParams = {TT_INSTALL_OS_MODE, params}; 
 	        				launchTransferToolMethod.invoke(transferToolInstance, launchTransferToolParams);
 						} catch (ClassNotFoundException e) {
 							LOG.log(Level.SEVERE, e.getMessage(), e);
@@ -392,7 +391,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
             	case DEVICE_COL:
         			name = deviceColName;
                     break;
-            	case OS_VERSION:
+            	case OS_VERSION_COL:
             		name = osVersionColName;
             		break;
             }
@@ -406,7 +405,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
             	case DEVICE_COL:
                     retClass = JRadioButton.class;
                     break;
-            	case OS_VERSION:
+            	case OS_VERSION_COL:
             		retClass = String.class;
             		break;
             }
@@ -502,7 +501,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
                     break;
                 
                 // OS COLUMN
-                case OS_VERSION:
+                case OS_VERSION_COL:
                 	if (node != null) {
 	                	String version = "";
 	                	INodeInfo nodeInfo = null;
@@ -597,7 +596,7 @@ public class InstallOSDialog extends JDialog implements WindowListener,
             // Both icons pair the device icon with a radio indicator, so the selection shows while
             // the device image stays visible.
             selectedIcon = new DualIcon(deviceIcon, UIUtilities.createImageIcon(ResourceManagement.getString(resKeySelectedRadioButtonIcon)));
-            defaultIcon = new DualIcon(deviceIcon, (Icon)UIManager.getIcon("RadioButton.icon"));
+            defaultIcon = new DualIcon(deviceIcon, UIManager.getIcon("RadioButton.icon"));
         }
         
         public Component getTableCellRendererComponent(JTable table,
