@@ -121,12 +121,8 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 
     @Override
     public synchronized byte[] getDeviceDisplayDataArray(INodeID node, int size,	ProgressStatus status,Rectangle rectangle) throws DeviceException {
-        // This buffer is replaced by the proxy result and is only the value when no exception
-        // occurs.
-        byte[] screendata = new byte[size];
         try {
-           screendata =  navNetCommProxy.getDeviceDisplayDataArray(node, size, status,rectangle);
-           return screendata;
+           return navNetCommProxy.getDeviceDisplayDataArray(node, size, status,rectangle);
         } catch (NodeNotResponsiveException e) {
               throw new DeviceException("Error.DeviceNotResponse");
         } catch (NodeCommException e) {
@@ -314,14 +310,14 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
     	// Keeps the folder part of fullPath up to and including the last "/" and appends newName,
     	// so "/a/b.txt" renamed to "c.txt" gives "/a/c.txt". With no "/", lastIndexOf gives -1 and
     	// the prefix is empty.
-    	String newName2Use  = fullPath.substring(0, fullPath.lastIndexOf(getUserDataPath(node))+1) + newName;
+    	String newFullPath = fullPath.substring(0, fullPath.lastIndexOf(getUserDataPath(node))+1) + newName;
     	// Separators in newName are rejected so the rename cannot move a file into another folder.
-    	// This check runs after newName2Use is built, but before the proxy is called.
+    	// This check runs after newFullPath is built, but before the proxy is called.
     	if (newName.contains("/") || newName.contains("\\"))
     		throw new RenameFileException("Error.RenameBadChars");
 
     	try {     		
-    		navNetCommProxy.rename(node, fullPath, newName, newName2Use);
+    		navNetCommProxy.rename(node, fullPath, newName, newFullPath);
     	} catch (NodeNotResponsiveException e) {
     		throw new DeviceException("Error.DeviceNotResponse");
     	} catch (NodeCommException e) {
@@ -367,20 +363,16 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 
 	public synchronized void deviceConnectionEvent(INodeID node, boolean connect) {
     	System.out.println(" DEVICE CONNECTION EVENT CONNECTIVITY API");
-		boolean shouldFireDeviceConnectionEvent = true;
-
-		if (shouldFireDeviceConnectionEvent) {
-			if (connect) {
-				// A node is added only once, so a repeated connect does not duplicate it.
-				// Listeners are still notified on every event.
-				if (!connectedDevices.contains(node)) {
-					connectedDevices.add(node);
-				}
-			} else {
-				connectedDevices.remove(node);
+		if (connect) {
+			// A node is added only once, so a repeated connect does not duplicate it.
+			// Listeners are still notified on every event.
+			if (!connectedDevices.contains(node)) {
+				connectedDevices.add(node);
 			}
-			fireDeviceConnectionEvent(node, connect);
+		} else {
+			connectedDevices.remove(node);
 		}
+		fireDeviceConnectionEvent(node, connect);
 	}
 	
 	public void startListeningDeviceConnectionEvents() {
