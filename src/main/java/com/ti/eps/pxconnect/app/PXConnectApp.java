@@ -323,9 +323,8 @@ public class PXConnectApp
             NavNetCommProxy conAPI = getCommProxy();
             DeviceInfo devInfo = new DeviceInfo();
 
-             // With the mock proxy, fixed dummy dimensions replace a device query. The cast to
-             // Object lets the instanceof check compile whatever the static type of the proxy is.
-             if ((Object) conAPI instanceof MockNavNetCommProxy) {
+             // With the mock proxy, fixed dummy dimensions replace a device query.
+             if (conAPI instanceof MockNavNetCommProxy) {
                 devInfo = setDummyDevice(devInfo);
             } else {
                 getDeviceInfo(devInfo, new ProgressStatus());
@@ -653,7 +652,7 @@ public class PXConnectApp
     }
 
     @Override
-    public synchronized       void   nodeDisconnected     ( INodeID 			nodeID ){
+    public synchronized void nodeDisconnected(INodeID nodeID) {
         if (addressToPXDevice.containsKey(nodeID)) {
             PXDevice removedDevice = addressToPXDevice.remove(nodeID);
             // Only the selected device is flagged non-responsive on disconnect. mConnectedDevice
