@@ -55,7 +55,6 @@ public class MockNavnetConnectivityAPI implements IConnectivityAPI {
             dummyRoot.deleteOnExit();
         } 
         catch (IOException ioe) {
-            ;
         }
     }
     
@@ -78,7 +77,7 @@ public class MockNavnetConnectivityAPI implements IConnectivityAPI {
         // Fills a pattern that cycles through -127..127, for example i=0 gives -127 and i=254
         // gives 127, so a rendered screen is not blank.
         for (int i=0; i<size; i++)
-            data_array[i] = (byte)((i)%255-127);
+            data_array[i] = (byte)(i%255-127);
         return data_array;
     }
 
