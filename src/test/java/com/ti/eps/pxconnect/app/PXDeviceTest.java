@@ -114,7 +114,7 @@ public class PXDeviceTest {
         app.checkDeviceStillResponsive();
         assertFalse(cas.isNonResponsive());
         DeviceInfo other = new DeviceInfo();
-        other.setDeviceCode((short) 2);
+        other.setDeviceCode(DeviceInfo.NON_CAS_COLOR);
         fresh.setDeviceInfo(other);
         app.connect(fresh);
         assertFalse(app.isSameDeviceTypeConnected());
